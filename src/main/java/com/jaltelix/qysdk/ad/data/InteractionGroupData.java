@@ -1,0 +1,143 @@
+package com.jaltelix.qysdk.ad.data;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class InteractionGroupData {
+    private String viewName = "";
+
+    private ArrayList<InteractionLoaderData> levelDataList = new ArrayList<>();
+
+    private int showTimes = 0;
+    private long lastShowTime = 0;
+
+    private Map<String, Object> logic = new HashMap<>();
+
+    public InteractionGroupData(String viewName, JSONArray jsonArray, JSONObject jsonLogic) {
+        this.viewName = viewName;
+
+        if (jsonArray != null) {
+            try {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    setLevelData(i, new InteractionLoaderData(jsonObject, i));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (jsonLogic != null) {
+            Iterator<String> iterator = jsonLogic.keys();
+            while (iterator.hasNext()) {
+                String name = String.valueOf(iterator.next());
+                Object value = null;
+                try {
+                    value = jsonLogic.get(name);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                logic.put(name, value);
+            }
+        }
+    }
+
+    public InteractionLoaderData getLevelData(int level) {
+        if (level < levelDataList.size()) {
+            return levelDataList.get(level);
+        }
+        return null;
+    }
+
+    public void setLevelData(int level, InteractionLoaderData data) {
+        levelDataList.add(level, data);
+    }
+
+    public int size() {
+        return levelDataList.size();
+    }
+
+    public String viewName() {
+        return viewName;
+    }
+
+    public void updateLastShowTime() {
+        lastShowTime = System.currentTimeMillis();
+    }
+
+    public boolean checkShow() {
+        // 0.配置最大显示次数
+        int maxTimes = -1;
+        if (logic.containsKey("maxTimes")) {
+            maxTimes = Integer.parseInt(logic.get("maxTimes") + "");
+        }
+
+        // 1.是否可以显示，看配置【1,0,1,0】
+        ArrayList<Integer> showTag = new ArrayList<>();
+        if (logic.containsKey("times")) {
+            JSONArray jsonArray = ((JSONArray) logic.get("times"));
+
+            try {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    showTag.add(i, jsonArray.getInt(i));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        // ----------------------------------------
+        if ((maxTimes != -1) && (showTimes > maxTimes)) {
+            return false;
+        }
+
+        if (showTimes < showTag.size()) {
+            if (showTag.get(showTimes) == 0) {
+                return false;
+            }
+        }
+
+        // ----------------------------------------
+
+        // 2.配置的展示冷却轮询
+        int configCd = -1;
+        if (logic.containsKey("cd")) {
+            configCd = Integer.parseInt(logic.get("cd") + "");
+        }
+        configCd = Math.max(configCd, -1);
+
+        // 3.配置cd 0代表每个cd都显示
+        int cd = configCd + 1;
+        if (cd != 0) {
+            if (showTimes % cd != (cd - 1)) {
+                return false;
+            }
+        }
+
+        showTimes++;
+        return true;
+    }
+
+    public boolean mistakeTouchAble() {
+        // 0.配置最大误触次数
+        int maxTouchTimes = 0;
+        if (logic.containsKey("mistakeTimes")) {
+            maxTouchTimes = Integer.parseInt(logic.get("mistakeTimes") + "");
+        }
+
+        // ----------------------------------------
+
+        if ((maxTouchTimes != -1) && (showTimes > maxTouchTimes)) {
+            return false;
+        }
+
+        // ----------------------------------------
+        return true;
+    }
+}

@@ -150,7 +150,7 @@ public class AdSwitcher {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = "https://game.admin.example/v1/ad/switch/";
+        String url = System.getProperty("ad.switch.url", "https://game.admin.example/v1/ad/switch/");
         // Returns at once; the fields change only when the callback runs, so readers called right
         // after this still see the old or default values.
         HttpUtils.postAsync(url, postData, new HttpUtils.HttpListener() {

@@ -75,7 +75,7 @@ public class BannerManager implements IBannerManager {
 				m_activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						AdHelper.showPrivacyPolicy(m_activity, parent, true);
+						AdHelper.showPrivacyPolicy(m_activity, parent, true, 0);
 					}
 				});
 			}

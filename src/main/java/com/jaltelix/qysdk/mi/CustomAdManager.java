@@ -73,9 +73,9 @@ public class CustomAdManager implements ICustomAdManager {
             mAdFeedMap.put(finalCodeId, mmAdFeed);
         }
 
-        // If a cached ad's isExpired() returns true, it is kept and no load starts. showAd
-        // displays only such an ad.
-        if(mAdMap.get(finalCodeId) != null && mAdMap.get(finalCodeId).isExpired()){
+        // A cached ad that has not expired is kept and no load starts; an expired one is
+        // replaced.
+        if(mAdMap.get(finalCodeId) != null && !mAdMap.get(finalCodeId).isExpired()){
             return;
         }
 
@@ -136,8 +136,8 @@ public class CustomAdManager implements ICustomAdManager {
             Log.e(TAG, " isExpired:" + ad.isExpired());
         }
 
-        // Returns without showing when no ad is cached for this code or when isExpired() is false.
-        if(ad == null || !ad.isExpired()){
+        // Returns without showing when no ad is cached for this code or when it has expired.
+        if(ad == null || ad.isExpired()){
            return;
         }
 

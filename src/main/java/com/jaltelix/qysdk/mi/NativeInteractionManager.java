@@ -138,7 +138,7 @@ public class NativeInteractionManager implements INativeInteractionManager {
             return;
         }
 
-        if (mAd == null || !mAd.isExpired()) {
+        if (mAd == null || mAd.isExpired()) {
             return;
         }
 

@@ -15,6 +15,7 @@ public class InteractionGroupData {
     private ArrayList<InteractionLoaderData> levelDataList = new ArrayList<>();
 
     private int showTimes = 0;
+    private int requestTimes = 0;
     private long lastShowTime = 0;
 
     private Map<String, Object> logic = new HashMap<>();
@@ -93,12 +94,14 @@ public class InteractionGroupData {
         }
 
         // ----------------------------------------
+        // maxTimes counts shows, while times and cd count requests.
+        int request = requestTimes++;
         if ((maxTimes != -1) && (showTimes > maxTimes)) {
             return false;
         }
 
-        if (showTimes < showTag.size()) {
-            if (showTag.get(showTimes) == 0) {
+        if (request < showTag.size()) {
+            if (showTag.get(request) == 0) {
                 return false;
             }
         }
@@ -115,7 +118,7 @@ public class InteractionGroupData {
         // 3.配置cd 0代表每个cd都显示
         int cd = configCd + 1;
         if (cd != 0) {
-            if (showTimes % cd != (cd - 1)) {
+            if (request % cd != (cd - 1)) {
                 return false;
             }
         }

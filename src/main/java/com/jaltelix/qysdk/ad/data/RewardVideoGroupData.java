@@ -15,6 +15,7 @@ public class RewardVideoGroupData {
     private ArrayList<RewardVideoLoaderData> levelDataList = new ArrayList<>();
 
     private int showTimes = 0;
+    private int requestTimes = 0;
     private long lastShowTime = 0;
 
     private Map<String, Object> logic = new HashMap<>();
@@ -89,12 +90,14 @@ public class RewardVideoGroupData {
         }
 
         // ----------------------------------------
+        // maxTimes counts shows, while times and cd count requests.
+        int request = requestTimes++;
         if ((maxTimes != -1) && (showTimes > maxTimes)) {
             return false;
         }
 
-        if (showTimes < showTag.size()) {
-            if (showTag.get(showTimes) == 0) {
+        if (request < showTag.size()) {
+            if (showTag.get(request) == 0) {
                 return false;
             }
         }
@@ -111,7 +114,7 @@ public class RewardVideoGroupData {
         // 3.配置cd 0代表每个cd都显示
         int cd = configCd + 1;
         if (cd != 0) {
-            if (showTimes % cd != (cd - 1)) {
+            if (request % cd != (cd - 1)) {
                 return false;
             }
         }

@@ -109,7 +109,7 @@ public class TemplateBannerLoader extends BaseAdLoader implements IBannerLoader 
     @Override
     public boolean show() {
         //判断本地是否有广告可用
-        if (m_templateAd != null && m_templateAd.isExpired()) {
+        if (m_templateAd != null && !m_templateAd.isExpired()) {
             super.show();
             m_bannerContainer.setVisibility(View.VISIBLE);
             m_templateAd.showAd(new MMTemplateAd.TemplateAdInteractionListener() {

@@ -172,7 +172,7 @@ public class NativeInteractionLoader extends BaseAdLoader implements IInteractio
             // root.
             m_adRoot.removeView(m_view);
         }
-        if (m_feedAd != null && m_feedAd.isExpired()) {
+        if (m_feedAd != null && !m_feedAd.isExpired()) {
             // The first image is required for native_icon below. Without it the show is abandoned
             // and a new ad is requested.
             if (m_feedAd.getImageList().size() == 0) {

@@ -161,6 +161,7 @@ public class RewardVideoLoader extends BaseAdLoader implements IRewardVideoLoade
                 m_hasReady=false;
             }
         });
+        mAd.getValue().showAd(m_activity);
         // Set right away so that repeated calls before onAdShown return false.
         m_playing=true;
         return true;

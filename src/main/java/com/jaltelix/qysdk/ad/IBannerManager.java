@@ -1,0 +1,4 @@
+package com.jaltelix.qysdk.ad;
+
+public interface IBannerManager {
+}

@@ -1,0 +1,5 @@
+package com.jaltelix.qysdk.ad.loader;
+
+public interface IAdLoaderFactory {
+    IAdLoader getLoader(String type);
+}

@@ -1,0 +1,44 @@
+// Stand-in for the ad mediation SDK's rewarded video ad (not served by any registry): only the members this project calls.
+package com.xiaomi.ad.mediation.rewardvideoad;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.xiaomi.ad.mediation.MMAdError;
+
+public class MMRewardVideoAd {
+    private RewardVideoAdInteractionListener listener;
+
+    public interface RewardVideoAdInteractionListener {
+        void onAdShown(MMRewardVideoAd ad);
+        void onAdClicked(MMRewardVideoAd ad);
+        void onAdError(MMRewardVideoAd ad, MMAdError error);
+        void onAdVideoComplete(MMRewardVideoAd ad);
+        void onAdReward(MMRewardVideoAd ad, MMAdReward reward);
+        void onAdVideoSkipped(MMRewardVideoAd ad);
+        void onAdClosed(MMRewardVideoAd ad);
+    }
+
+    MMRewardVideoAd() {
+    }
+
+    static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    public void setInteractionListener(RewardVideoAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void showAd(Activity activity) {
+        final RewardVideoAdInteractionListener l = listener;
+        if (l == null) {
+            return;
+        }
+        post(() -> l.onAdShown(this));
+        post(() -> l.onAdVideoComplete(this));
+        post(() -> l.onAdReward(this, new MMAdReward()));
+        post(() -> l.onAdClosed(this));
+    }
+}

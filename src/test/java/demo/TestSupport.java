@@ -128,6 +128,12 @@ public class TestSupport {
         f.set(null, null);
     }
 
+    public static void setField(Object target, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = target.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
     public static ViewGroup content(Activity activity) {
         return (ViewGroup) activity.findViewById(android.R.id.content);
     }

@@ -2,14 +2,10 @@
 package com.miui.zeus.mimo.sdk;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import com.xiaomi.ad.mediation.StubAdView;
 
 public class InterstitialAd {
     private String codeId;
@@ -35,12 +31,8 @@ public class InterstitialAd {
     public InterstitialAd() {
     }
 
-    private static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
-    }
-
     public void loadAd(String codeId, InterstitialAdLoadListener listener) {
-        post(() -> {
+        StubAdView.post(() -> {
             if (codeId == null || codeId.isEmpty()) {
                 listener.onAdLoadFailed(-1, "empty code id");
                 return;
@@ -53,38 +45,20 @@ public class InterstitialAd {
 
     public void show(Activity activity, InterstitialAdInteractionListener listener) {
         if (!loaded) {
-            post(() -> listener.onRenderFail(-1, "ad not loaded"));
+            StubAdView.post(() -> listener.onRenderFail(-1, "ad not loaded"));
             return;
         }
-        removeView();
-        LinearLayout root = new LinearLayout(activity);
-        root.setBackgroundColor(Color.WHITE);
-        TextView text = new TextView(activity);
-        text.setText("Ad " + codeId);
-        text.setTextColor(Color.BLACK);
-        Button close = new Button(activity);
-        close.setText("Close");
-        close.setContentDescription("close");
-        root.addView(text);
-        root.addView(close);
-        root.setOnClickListener(v -> post(listener::onAdClick));
-        close.setOnClickListener(v -> {
-            removeView();
-            post(listener::onAdClosed);
-        });
-        view = root;
-        activity.addContentView(root, new ViewGroup.LayoutParams(
+        StubAdView.remove(view);
+        view = StubAdView.make(activity, codeId, listener::onAdClick, listener::onAdClosed);
+        activity.addContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        post(listener::onAdShow);
+        StubAdView.post(listener::onAdShow);
     }
 
     public void destroy() {
         loaded = false;
-        removeView();
-    }
-
-    private void removeView() {
-        if (view != null && view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
+        StubAdView.remove(view);
         view = null;
     }
+
 }

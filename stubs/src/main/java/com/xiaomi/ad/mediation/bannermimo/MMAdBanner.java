@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.StubAdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ public class MMAdBanner {
     }
 
     public void load(MMAdConfig config, BannerAdListener listener) {
-        MMBannerAd.post(() -> {
+        StubAdView.post(() -> {
             if (codeId == null || codeId.isEmpty()) {
                 listener.onBannerAdLoadError(new MMAdError(-1, "-1", "empty code id"));
                 return;

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.StubAdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ public class MMAdFeed {
 
     public void load(MMAdConfig config, FeedAdListener listener) {
         isLoading = true;
-        MMFeedAd.post(() -> {
+        StubAdView.post(() -> {
             isLoading = false;
             if (codeId == null || codeId.isEmpty()) {
                 listener.onFeedAdLoadError(new MMAdError(-1, "-1", "empty code id"));

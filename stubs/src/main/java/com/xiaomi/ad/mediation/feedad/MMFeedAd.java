@@ -3,14 +3,13 @@ package com.xiaomi.ad.mediation.feedad;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.MMAdImage;
+import com.xiaomi.ad.mediation.StubAdView;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,10 +30,6 @@ public class MMFeedAd {
 
     MMFeedAd(String codeId) {
         this.codeId = codeId;
-    }
-
-    static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
     }
 
     public boolean isExpired() {
@@ -72,10 +67,10 @@ public class MMFeedAd {
     public void registerView(Context context, ViewGroup container, View adView, List<View> clickViews,
             List<View> creativeViews, FrameLayout.LayoutParams logoParams,
             FeedAdInteractionListener listener, FeedAdVideoListener videoListener) {
-        View.OnClickListener click = v -> post(() -> listener.onAdClicked(this));
+        View.OnClickListener click = v -> StubAdView.post(() -> listener.onAdClicked(this));
         for (List<View> views : Arrays.asList(clickViews, creativeViews)) {
             if (views != null) for (View v : views) v.setOnClickListener(click);
         }
-        post(() -> listener.onAdShown(this));
+        StubAdView.post(() -> listener.onAdShown(this));
     }
 }

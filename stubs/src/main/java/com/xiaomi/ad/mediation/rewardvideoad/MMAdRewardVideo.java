@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.StubAdView;
 
 public class MMAdRewardVideo {
     private final String codeId;
@@ -19,7 +20,7 @@ public class MMAdRewardVideo {
     }
 
     public void load(MMAdConfig config, RewardVideoAdListener listener) {
-        MMRewardVideoAd.post(() -> {
+        StubAdView.post(() -> {
             if (codeId == null || codeId.isEmpty()) {
                 listener.onRewardVideoAdLoadError(new MMAdError(-1, "-1", "empty code id"));
             } else {

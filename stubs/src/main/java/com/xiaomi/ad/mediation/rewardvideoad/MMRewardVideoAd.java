@@ -2,10 +2,9 @@
 package com.xiaomi.ad.mediation.rewardvideoad;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.StubAdView;
 
 public class MMRewardVideoAd {
     private RewardVideoAdInteractionListener listener;
@@ -23,10 +22,6 @@ public class MMRewardVideoAd {
     MMRewardVideoAd() {
     }
 
-    static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
-    }
-
     public void setInteractionListener(RewardVideoAdInteractionListener listener) {
         this.listener = listener;
     }
@@ -36,9 +31,9 @@ public class MMRewardVideoAd {
         if (l == null) {
             return;
         }
-        post(() -> l.onAdShown(this));
-        post(() -> l.onAdVideoComplete(this));
-        post(() -> l.onAdReward(this, new MMAdReward()));
-        post(() -> l.onAdClosed(this));
+        StubAdView.post(() -> l.onAdShown(this));
+        StubAdView.post(() -> l.onAdVideoComplete(this));
+        StubAdView.post(() -> l.onAdReward(this, new MMAdReward()));
+        StubAdView.post(() -> l.onAdClosed(this));
     }
 }

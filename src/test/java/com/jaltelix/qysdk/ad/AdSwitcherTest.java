@@ -31,7 +31,7 @@ public class AdSwitcherTest {
     }
 
     @Test
-    public void anUnknownSdkIdLeavesTheDefaultsAndLogsTheError() throws Exception {
+    public void anUnknownSdkIdOrNoServerLeavesTheDefaultsAndLogsTheError() throws Exception {
         TestSupport.useSwitchServer();
         AdSwitcher switcher = new AdSwitcher();
         switcher.loadData("unknown_sdk", "banner");
@@ -41,6 +41,16 @@ public class AdSwitcherTest {
         assertEquals("", switcher.getAppSwitchString("anything"));
         assertNull(switcher.getBanners("home"));
         assertNull(switcher.getInterLogic("home"));
+
+        String url = System.getProperty(TestSupport.URL_PROPERTY);
+        System.setProperty(TestSupport.URL_PROPERTY, "http://127.0.0.1:1/v1/ad/switch/");
+        try {
+            switcher.loadData(MainActivity.SDK_ID);
+            TestSupport.await("AdSwitcher", "Error! code:-1");
+        } finally {
+            System.setProperty(TestSupport.URL_PROPERTY, url);
+        }
+        assertEquals(0, switcher.getAppSwitchInt("mistakeSeconds"));
     }
 
     @Test

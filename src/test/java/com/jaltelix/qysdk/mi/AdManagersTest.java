@@ -27,9 +27,9 @@ public class AdManagersTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> type : new Class<?>[]{BannerManager.class, InteractionManager.class, RewardVideoManagers.class}) {
-            TestSupport.resetSingleton(type, "m_instance");
-        }
+        TestSupport.resetSingleton(BannerManager.class, "m_instance");
+        TestSupport.resetSingleton(InteractionManager.class, "m_instance");
+        TestSupport.resetSingleton(RewardVideoManagers.class, "m_instance");
         TestSupport.resetSingleton(NativeInteractionManager.class, "m_instance");
         TestSupport.resetSingleton(CustomAdManager.class, "mInstance");
         activity = Robolectric.buildActivity(Activity.class).setup().get();

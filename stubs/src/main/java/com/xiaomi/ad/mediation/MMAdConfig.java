@@ -10,24 +10,22 @@ public class MMAdConfig {
     public String rewardName;
     public String userId;
     private ViewGroup bannerContainer;
-    private Activity bannerActivity;
     private ViewGroup templateContainer;
-    private Activity rewardVideoActivity;
 
     public void setBannerContainer(ViewGroup container) {
         bannerContainer = container;
     }
 
+    /** The stand-in renders into the container alone; the activity is not needed. */
     public void setBannerActivity(Activity activity) {
-        bannerActivity = activity;
     }
 
     public void setTemplateContainer(ViewGroup container) {
         templateContainer = container;
     }
 
+    /** The stand-in's video plays without a screen of its own; the activity is not needed. */
     public void setRewardVideoActivity(Activity activity) {
-        rewardVideoActivity = activity;
     }
 
     public ViewGroup getBannerContainer() {

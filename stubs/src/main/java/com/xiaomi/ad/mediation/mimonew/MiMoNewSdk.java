@@ -2,9 +2,8 @@
 package com.xiaomi.ad.mediation.mimonew;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.xiaomi.ad.mediation.StubAdView;
 import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
 
 public class MiMoNewSdk {
@@ -12,7 +11,7 @@ public class MiMoNewSdk {
 
     public static void init(Context context, String appId, String appName, MIMOAdSdkConfig config,
             IMediationConfigInitListener listener) {
-        new Handler(Looper.getMainLooper()).post(listener::onSuccess);
+        StubAdView.post(listener::onSuccess);
     }
 
     public static void setDebugLog(boolean enabled) {

@@ -73,7 +73,8 @@ public class BannerHubTest {
         assertEquals(0, system.getChildCount());
         assertEquals(1, template.getChildCount());
 
-        TestSupport.sleep(1000);
+        // the r2 level's timer started when the rotation ran on the looper, at the last idle
+        TestSupport.sleep(1300);
         assertEquals(1, system.getChildCount());
         assertEquals(0, template.getChildCount());
         activity.bannerHub.hide();

@@ -7,9 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -36,7 +34,7 @@ public class SwitchServer {
                 int status = 200;
                 String body;
                 try {
-                    JSONObject request = new JSONObject(read(exchange.getRequestBody()));
+                    JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                     JSONObject config = configs.optJSONObject(request.optString("sdk_id"));
                     if (config == null) {
                         status = 404;
@@ -63,16 +61,6 @@ public class SwitchServer {
 
     private static String error(String message) {
         return "{\"error\":" + JSONObject.quote(message) + "}";
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 
     /**

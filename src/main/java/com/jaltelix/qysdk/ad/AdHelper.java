@@ -28,10 +28,7 @@ public class AdHelper {
      */
     public static String getCodeId(String type, String code) {
         JSONObject codes = switcher.getAppSwitchObject(type);
-        if (codes != null && codes.has(code)) {
-            return codes.optString(code, code);
-        }
-        return code;
+        return codes != null ? codes.optString(code, code) : code;
     }
 
     /**

@@ -84,6 +84,13 @@ public class TestSupport {
         idle();
     }
 
+    /** Runs main-looper tasks one at a time until tag has logged part, so a test can act between two callbacks. */
+    public static void runUntil(String tag, String part) {
+        for (int i = 0; i < 100 && !has(tag, part); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
     public static int count(String tag, String part) {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {

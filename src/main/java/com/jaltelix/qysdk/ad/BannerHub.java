@@ -230,6 +230,9 @@ public class BannerHub implements IAdLoader.IAdLoaderListener {
         // The level's container is made visible and the privacy link shown or hidden per the
         // level's flag before the loader is asked to show.
         RelativeLayout bannerContainer = m_containerMap.get(levelData.type());
+        if (bannerContainer == null) {
+            return false;
+        }
         bannerContainer.setVisibility(View.VISIBLE);
         m_activity.findViewById(R.id.ysxy).setVisibility(levelData.privacypolicy() ? View.VISIBLE : View.INVISIBLE);
         // 找到对应的loader并更新

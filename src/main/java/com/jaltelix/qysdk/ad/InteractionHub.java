@@ -121,6 +121,9 @@ public class InteractionHub implements IAdLoader.IAdLoaderListener {
         // 找到对应的loader并更新
         final InteractionLoaderData levelData = m_currentViewData.getLevelData(level);
         final IInteractionLoader loader = getLoader(levelData.codeId(), levelData.type());
+        if (loader == null) {
+            return false;
+        }
         loader.setLevel(level);
         loader.update(levelData);
         // The loader also receives the whole group data, not only its level.
@@ -129,6 +132,7 @@ public class InteractionHub implements IAdLoader.IAdLoaderListener {
             return show(loader);
         } else {
             // 延迟指定秒数后再显示
+            final long scheduledTime = System.currentTimeMillis();
             Timer timer = new Timer(true);
             TimerTask timerTask = new TimerTask() {
                 @Override
@@ -136,7 +140,11 @@ public class InteractionHub implements IAdLoader.IAdLoaderListener {
                     m_activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            show(loader);
+                            // An ad displayed since this was scheduled, by a later level while
+                            // this one was not ready, keeps the screen.
+                            if (m_lastShowTime < scheduledTime) {
+                                show(loader);
+                            }
                         }
                     });
                 }

@@ -100,6 +100,9 @@ public class RewardVideoHub implements IAdLoader.IAdLoaderListener {
 
         RewardVideoLoaderData data = m_currentViewData.getLevelData(level);
         IRewardVideoLoader loader = getLoader(data.codeId(), data.type());
+        if (loader == null) {
+            return false;
+        }
         loader.setLevel(level);
         loader.update(data);
 
@@ -107,6 +110,7 @@ public class RewardVideoHub implements IAdLoader.IAdLoaderListener {
     }
 
     private boolean show(IRewardVideoLoader loader) {
+        IRewardVideoLoader lastLoader = m_currentLoader;
         if (m_currentLoader != null) {
             m_currentLoader.hide();
             m_currentLoader = null;
@@ -117,6 +121,7 @@ public class RewardVideoHub implements IAdLoader.IAdLoaderListener {
             m_lastShowTime = System.currentTimeMillis();
             m_currentLoader = loader;
         } else {
+            m_currentLoader = lastLoader;
             if (m_currentLoader != null) {
                 m_currentLoader.show();
             }

@@ -97,6 +97,7 @@ public class CustomAdManager implements ICustomAdManager {
 
                 MMFeedAd m_nativeAd = ads.get(0);
                 mAdMap.put(finalCodeId, m_nativeAd);
+                tryTimes = 0;
 
                 Log.e(TAG, "自定义广告加载成功， codeID:" + finalCodeId);
                 ConchJNI.RunJS("zs.platform.proxy.onCustomAdLoaded();");
@@ -108,14 +109,19 @@ public class CustomAdManager implements ICustomAdManager {
                 AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.INSERT_AD, AnalyzeHelper.AD_ACTION.ERROR, "", finalCodeId);
                 ConchJNI.RunJS("zs.platform.proxy.onCustomAdError();");
 
-                // The retry delay grows by 1 s per failure: 2000 + 1000 * tryTimes, so after 3
-                // failures it waits 5000 ms. tryTimes is one counter shared by all codes. Each
-                // retry calls loadAd on its own Timer thread.
+                // The retry delay grows by 1 s per failure since the last successful load:
+                // 2000 + 1000 * tryTimes, so after 3 failures it waits 5000 ms. tryTimes is one
+                // counter shared by all codes. Each retry calls loadAd on the UI thread.
                 Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        loadAd(finalCodeId);
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadAd(finalCodeId);
+                            }
+                        });
                     }
                 }, 2000 + 1000 * tryTimes);
 
@@ -185,10 +191,11 @@ public class CustomAdManager implements ICustomAdManager {
             }
         });
 
-        // The first image is used as the icon. An empty image list makes get(0) throw before
-        // anything is registered.
-        MMAdImage imageUrl = (MMAdImage) ad.getImageList().get(0);
-        showImage(imageUrl.getUrl(), (ImageView)view.findViewById(R.id.native_icon));
+        // The first image, if the ad has one, is used as the icon.
+        if (ad.getImageList().size() > 0) {
+            MMAdImage imageUrl = (MMAdImage) ad.getImageList().get(0);
+            showImage(imageUrl.getUrl(), (ImageView)view.findViewById(R.id.native_icon));
+        }
         if(ad.getAdLogo() != null){
             ((ImageView)view.findViewById(R.id.native_ad)).setImageBitmap(ad.getAdLogo());
         }

@@ -183,8 +183,10 @@ public class NativeInteractionManager implements INativeInteractionManager {
             }
         });
 
-        // Assumes the ad has at least one image. The first image fills the icon.
-        showImage(((MMAdImage) mAd.getImageList().get(0)).getUrl(), (ImageView) view.findViewById(R.id.native_icon));
+        // The first image, if the ad has one, fills the icon.
+        if (mAd.getImageList().size() > 0) {
+            showImage(((MMAdImage) mAd.getImageList().get(0)).getUrl(), (ImageView) view.findViewById(R.id.native_icon));
+        }
 
         if (mAd.getAdLogo() != null) {
             ((ImageView) view.findViewById(R.id.native_ad)).setImageBitmap(mAd.getAdLogo());

@@ -113,11 +113,13 @@ public class RewardVideoManagers implements IRewardVideoManager {
         loadAdNow = false;
         if (_playing)
             return;
-        if (_loaded) {
+        // An ad already used up by onAdShown is not played again; the else branch loads the next.
+        if (_loaded && mAd.getValue() != null) {
             mAd.getValue().setInteractionListener(new MMRewardVideoAd.RewardVideoAdInteractionListener() {
                 @Override
                 public void onAdShown(MMRewardVideoAd ad) {
-                    // The shown ad is dropped here, but _loaded stays true until close or reward.
+                    // The shown ad is dropped here, but _loaded stays true until close, reward or
+                    // error.
                     mAd.setValue(null);
                     AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.VIDEO_AD, AnalyzeHelper.AD_ACTION.SHOW, "", lastCodeId);
                     Log.e(TAG, "视频开始播放.");
@@ -126,13 +128,18 @@ public class RewardVideoManagers implements IRewardVideoManager {
 
                 @Override
                 public void onAdClosed(MMRewardVideoAd ad) {
+                    // _loaded is still set only when neither a reward nor an error has told the
+                    // script how the video ended.
+                    boolean unanswered = _loaded;
                     _loaded = false;
                     _playing = false;
                     Log.e(TAG, "视频广告被关闭");
                     AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.VIDEO_AD, AnalyzeHelper.AD_ACTION.CLOSE, "", lastCodeId);
                     // isEnded:false tells the script no reward was earned. A reward reports
                     // isEnded:true in onAdReward.
-                    ConchJNI.RunJS("zs.platform.proxy.onVideoCloseHandler({isEnded:false});");
+                    if (unanswered) {
+                        ConchJNI.RunJS("zs.platform.proxy.onVideoCloseHandler({isEnded:false});");
+                    }
                 }
 
                 @Override
@@ -156,7 +163,9 @@ public class RewardVideoManagers implements IRewardVideoManager {
                 @Override
                 public void onAdError(MMRewardVideoAd ad, MMAdError error) {
                     AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.VIDEO_AD, AnalyzeHelper.AD_ACTION.ERROR, "", lastCodeId);
+                    _loaded = false;
                     _playing = false;
+                    ConchJNI.RunJS("zs.platform.proxy.onVideoErrorHandler();");
                 }
 
                 @Override

@@ -81,6 +81,15 @@ public class BannerHubTest {
     }
 
     @Test
+    public void aLevelOfUnknownTypeIsSkipped() throws Exception {
+        MainActivity activity = TestSupport.startApp();
+        TestSupport.loadConfig("{'odd':{'banner':[{'type':'Nope','position':'x'},{'type':'SystemBanner','position':'o'}]}}");
+        activity.bannerHub.show("odd");
+        TestSupport.idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.system_banner_container)).getChildCount());
+    }
+
+    @Test
     public void theYsxyLinkOpensThePrivacyPolicy() throws Exception {
         MainActivity activity = TestSupport.startApp();
         activity.findViewById(R.id.ysxy).performClick();

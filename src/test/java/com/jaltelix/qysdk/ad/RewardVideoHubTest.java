@@ -1,6 +1,9 @@
 package com.jaltelix.qysdk.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,5 +22,18 @@ public class RewardVideoHubTest {
         TestSupport.idle();
         assertEquals(1, TestSupport.count("RewardVideo", "[AD] PLAY Has Done"));
         assertEquals(1, TestSupport.count("ConchJNI", "onVideoCloseHandler({isEnded:true})"));
+    }
+
+    @Test
+    public void aLevelOfUnknownTypeIsSkippedAndAShowBeforeTheVideoClosesLeavesItPlaying() throws Exception {
+        MainActivity activity = TestSupport.startApp();
+        TestSupport.loadConfig("{'odd':{'video':[{'type':'Nope','position':'x'},{'type':'RewardVideo','position':'v'}]}}");
+        activity.rewardVideoHub.show("odd");
+        TestSupport.runUntil("RewardVideoLoader", "视频开始播放.");
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        // the video has completed but is not rewarded or closed yet
+        activity.rewardVideoHub.show("odd");
+        TestSupport.idle();
+        assertEquals(1, TestSupport.count("RewardVideo", "[AD] PLAY Has Done"));
     }
 }

@@ -2,8 +2,10 @@ package com.jaltelix.qysdk.mi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -149,14 +151,14 @@ public class AdManagersTest {
         assertEquals(1, js("onVideoLoadedHandler()"));
 
         manager.showAd();
-        TestSupport.idle();
-        assertEquals(1, js("onVideoCloseHandler({isEnded:true})"));
-        assertEquals(1, js("onVideoCloseHandler({isEnded:false})"));
-
-        // nothing is loaded now: the show loads and plays at once
+        TestSupport.runUntil("RewardVideoManager", "视频开始播放.");
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        // the video has completed but is not rewarded or closed yet, and the shown ad is used up:
+        // the show loads the next one and plays it at once
         manager.showAd();
         TestSupport.idle();
         assertEquals(2, js("onVideoCloseHandler({isEnded:true})"));
+        assertEquals(0, js("onVideoCloseHandler({isEnded:false})"));
         assertEquals(1, js("onVideoLoadedHandler()"));
     }
 }

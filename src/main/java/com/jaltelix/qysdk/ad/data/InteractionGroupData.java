@@ -96,7 +96,7 @@ public class InteractionGroupData {
         // ----------------------------------------
         // maxTimes counts shows, while times and cd count requests.
         int request = requestTimes++;
-        if ((maxTimes != -1) && (showTimes > maxTimes)) {
+        if ((maxTimes != -1) && (showTimes >= maxTimes)) {
             return false;
         }
 

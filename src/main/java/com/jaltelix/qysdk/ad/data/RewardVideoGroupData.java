@@ -92,7 +92,7 @@ public class RewardVideoGroupData {
         // ----------------------------------------
         // maxTimes counts shows, while times and cd count requests.
         int request = requestTimes++;
-        if ((maxTimes != -1) && (showTimes > maxTimes)) {
+        if ((maxTimes != -1) && (showTimes >= maxTimes)) {
             return false;
         }
 

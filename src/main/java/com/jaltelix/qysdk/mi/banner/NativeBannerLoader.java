@@ -78,6 +78,7 @@ public class NativeBannerLoader extends BaseAdLoader implements IBannerLoader {
         }
         if (m_feedAd != null) {
             m_feedAd.destroy();
+            m_feedAd = null;
         }
         // Set before the request so that calls made while it is pending return early. Both
         // callbacks clear it.
@@ -172,8 +173,10 @@ public class NativeBannerLoader extends BaseAdLoader implements IBannerLoader {
                 }
             });
 
-            // Only the first image is used. An empty image list throws here.
-            showImage(m_feedAd.getImageList().get(0).getUrl(), (ImageView) m_view.findViewById(R.id.native_icon));
+            // Only the first image is used; an ad without images leaves the icon empty.
+            if (m_feedAd.getImageList().size() > 0) {
+                showImage(m_feedAd.getImageList().get(0).getUrl(), (ImageView) m_view.findViewById(R.id.native_icon));
+            }
 
             if (m_feedAd.getAdLogo() != null) {
                 ((ImageView) m_view.findViewById(R.id.native_ad)).setImageBitmap(m_feedAd.getAdLogo());

@@ -114,6 +114,7 @@ public class NativeInteractionLoader extends BaseAdLoader implements IInteractio
         //回收广告对象
         if (m_feedAd != null) {
             m_feedAd.destroy();
+            m_feedAd = null;
         }
         // Set after super.load, so the base class is notified even though the request is sent only
         // once.
@@ -136,7 +137,7 @@ public class NativeInteractionLoader extends BaseAdLoader implements IInteractio
                     m_feedAd = list.get(0);
                     onDo(ACTION.LOAD);
                     if (showNow) {
-                        show();
+                        show(false);
                     }
                 }
             }

@@ -99,7 +99,7 @@ public class TemplateInteractionLoader extends BaseAdLoader implements IInteract
                     m_templateAd = list.get(0);//获取返回的广告对象
                     onDo(IAdLoader.ACTION.LOAD);
                     if(showNow)//如果立即展示广告
-                        show();
+                        show(false);
                 }else
                     onTemplateAdLoadError(new MMAdError(-100));
             }

@@ -103,9 +103,9 @@ public class RewardVideoLoader extends BaseAdLoader implements IRewardVideoLoade
 
     @Override
     public boolean show() {
-        // m_hasReady is set on load and cleared on reward, skip or close. When it is not set, a
-        // load starts that will not auto-show.
-        if(!m_hasReady){
+        // m_hasReady is set on load and cleared on reward, skip or close. When it is not set, or
+        // the ad was already used up by onAdShown, a load starts that will not auto-show.
+        if(!m_hasReady || mAd.getValue() == null){
             this.load(false);
             return false;
         }

@@ -40,13 +40,13 @@ public class GroupDataTest {
         assertEquals("101011", answers(inter("{\"times\":[1,0,1,0]}"), 6));
         assertEquals("010101", answers(inter("{\"cd\":1}"), 6));
         assertEquals("001001", answers(inter("{\"cd\":2}"), 6));
-        assertEquals("111000", answers(inter("{\"maxTimes\":2}"), 6));
-        assertEquals("010100", answers(inter("{\"times\":[0,1,0,1],\"cd\":1,\"maxTimes\":1}"), 6));
+        assertEquals("110000", answers(inter("{\"maxTimes\":2}"), 6));
+        assertEquals("010000", answers(inter("{\"times\":[0,1,0,1],\"cd\":1,\"maxTimes\":1}"), 6));
         assertEquals("111111", answers(inter("{}"), 6));
 
         assertEquals("101011", answers(video("{\"times\":[1,0,1,0],\"rate\":100}"), 6));
         assertEquals("010101", answers(video("{\"cd\":1}"), 6));
-        assertEquals("110000", answers(video("{\"maxTimes\":1}"), 6));
+        assertEquals("100000", answers(video("{\"maxTimes\":1}"), 6));
         assertEquals("000000", answers(video("{\"rate\":0}"), 6));
     }
 

@@ -59,7 +59,7 @@ public class BannerHub implements IAdLoader.IAdLoaderListener {
      * Per-view level lists, built once from config and reused on later shows even if the switcher
      * reloads.
      */
-    private Map<String, BannerGroupData> m_viewDataList = new HashMap<>();
+    private Map<String, BannerGroupData> m_viewDataMap = new HashMap<>();
     private BannerGroupData m_currentViewData;
     private Timer m_timer;
 
@@ -143,7 +143,7 @@ public class BannerHub implements IAdLoader.IAdLoaderListener {
             Log.e(TAG, "Banner显示应该间隔30秒");
             return;
         }
-        m_currentViewData = m_viewDataList.get(viewName);
+        m_currentViewData = m_viewDataMap.get(viewName);
         // Views with no config are not cached, so a later call retries once the switcher has data.
         if (m_currentViewData == null) {
             JSONArray arr = AdHelper.switcher.getBanners(viewName);
@@ -152,7 +152,7 @@ public class BannerHub implements IAdLoader.IAdLoaderListener {
                 return;
             }
             m_currentViewData = new BannerGroupData(viewName, arr);
-            m_viewDataList.put(viewName, m_currentViewData);
+            m_viewDataMap.put(viewName, m_currentViewData);
         }
 
         // Set before trying levels so that, if every level fails now, a later LOAD in onDo can

@@ -47,7 +47,7 @@ public class InteractionHub implements IAdLoader.IAdLoaderListener {
     private Activity m_activity;
     private FrameLayout m_frameLayout;
 
-    private Map<String, InteractionGroupData> m_viewDataList = new HashMap<>();
+    private Map<String, InteractionGroupData> m_viewDataMap = new HashMap<>();
     private InteractionGroupData m_currentViewData;
 
     public InteractionHub(IAdLoaderFactory factory) {
@@ -85,7 +85,7 @@ public class InteractionHub implements IAdLoader.IAdLoaderListener {
             Log.e(TAG, "插屏显示应该间隔指定时间");
             return;
         }
-        if (m_viewDataList.get(viewName) == null) {
+        if (m_viewDataMap.get(viewName) == null) {
             JSONArray arr = AdHelper.switcher.getInters(viewName);
             JSONObject logic = AdHelper.switcher.getInterLogic(viewName);
             if (arr == null) {
@@ -93,9 +93,9 @@ public class InteractionHub implements IAdLoader.IAdLoaderListener {
                 return;
             }
             m_currentViewData = new InteractionGroupData(viewName, arr, logic);
-            m_viewDataList.put(viewName, m_currentViewData);
+            m_viewDataMap.put(viewName, m_currentViewData);
         } else {
-            m_currentViewData = m_viewDataList.get(viewName);
+            m_currentViewData = m_viewDataMap.get(viewName);
         }
         // The group's own rules decide whether this view shows an interstitial now; a false result
         // leaves m_showing unchanged.

@@ -28,7 +28,7 @@ public class RewardVideoHub implements IAdLoader.IAdLoaderListener {
     private boolean m_showing = false;
     private RewardVideoGroupData m_currentViewData;
 
-    private Map<String, RewardVideoGroupData> m_viewDataList = new HashMap<>();
+    private Map<String, RewardVideoGroupData> m_viewDataMap = new HashMap<>();
 
     public RewardVideoHub(IAdLoaderFactory loaderFactory) {
         m_loaderFactory = loaderFactory;
@@ -61,7 +61,7 @@ public class RewardVideoHub implements IAdLoader.IAdLoaderListener {
     }
 
     public void show(String viewName) {
-        RewardVideoGroupData viewData = m_viewDataList.get(viewName);
+        RewardVideoGroupData viewData = m_viewDataMap.get(viewName);
 
         if (viewData == null) {
             JSONArray jsonArray = AdHelper.switcher.getRVideo(viewName);
@@ -74,9 +74,9 @@ public class RewardVideoHub implements IAdLoader.IAdLoaderListener {
 
             m_currentViewData = new RewardVideoGroupData(viewName, jsonArray, jsonLogic);
 
-            m_viewDataList.put(viewName, m_currentViewData);
+            m_viewDataMap.put(viewName, m_currentViewData);
         } else {
-            m_currentViewData = m_viewDataList.get(viewName);
+            m_currentViewData = m_viewDataMap.get(viewName);
         }
 
         if (!m_currentViewData.checkShow()) {

@@ -53,12 +53,12 @@ public class AnalyzeHelper {
 
     /**
      * Sends one event named after the ad type, for example "BANNER_AD", with action, viewName and
-     * content attributes. Note that eventId goes into viewName, not into the event name.
+     * content attributes.
      */
-    public static void onAdEvent(AD_TYPE adtype, AD_ACTION adAction, String eventId, String content){
+    public static void onAdEvent(AD_TYPE adtype, AD_ACTION adAction, String viewName, String content){
         Map<String, Object> hashMap=new HashMap<String, Object>();
         hashMap.put("action",adAction.toString());
-        hashMap.put("viewName",eventId);
+        hashMap.put("viewName",viewName);
         hashMap.put("content", content);
         MobclickAgent.onEventObject(n_context, adtype.toString(), hashMap);
     }

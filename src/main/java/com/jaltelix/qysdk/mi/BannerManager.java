@@ -27,7 +27,7 @@ import java.util.List;
 public class BannerManager implements IBannerManager {
 	private static final String TAG = "BannerManager";
 	private static BannerManager m_instance;
-	private String m_clodeId;
+	private String m_codeId;
 	// banner
 	private RelativeLayout m_bannerContainer = null;
 
@@ -49,12 +49,12 @@ public class BannerManager implements IBannerManager {
 
 	/**
 	 * Inflates the banner layout into parent and starts with it hidden and no show pending. It
-	 * wires the privacy link, then starts the first load. m_clodeId is resolved once here and is
+	 * wires the privacy link, then starts the first load. m_codeId is resolved once here and is
 	 * the id reported in every analytics event.
 	 */
 	public void init(Activity activity, final FrameLayout parent, String adCode) {
 		this.m_activity = activity;
-		this.m_clodeId = AdHelper.getCodeId("banner", adCode);
+		this.m_codeId = AdHelper.getCodeId("banner", adCode);
 		// 加载banner布局
 		View view = LayoutInflater.from(m_activity).inflate(R.layout.activity_banner, null);
 		parent.addView(view);
@@ -80,7 +80,7 @@ public class BannerManager implements IBannerManager {
 				});
 			}
 		});
-        loadAd(m_clodeId);
+        loadAd(m_codeId);
 		// load ad生成MMAdBanner，ad数据到达后回调
 	}
 
@@ -133,10 +133,10 @@ public class BannerManager implements IBannerManager {
 			@Override
 			public void onBannerAdLoadError(MMAdError error) {
 				Log.d(TAG, "广告加载失败：" +error.errorCode+"  "+error.errorMessage);
-				AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.BANNER_AD, AnalyzeHelper.AD_ACTION.ERROR, "", m_clodeId);
+				AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.BANNER_AD, AnalyzeHelper.AD_ACTION.ERROR, "", m_codeId);
 			}
 		});
-		AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.BANNER_AD, AnalyzeHelper.AD_ACTION.LOAD, "", m_clodeId);
+		AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.BANNER_AD, AnalyzeHelper.AD_ACTION.LOAD, "", m_codeId);
 	}
 
 	public void showAdAndRefresh(String adCode) {
@@ -160,7 +160,7 @@ public class BannerManager implements IBannerManager {
 				m_bannerAd.show(new MMBannerAd.AdBannerActionListener() {
 					@Override
 					public void onAdShow() {
-						AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.BANNER_AD, AnalyzeHelper.AD_ACTION.SHOW, "", m_clodeId);
+						AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.BANNER_AD, AnalyzeHelper.AD_ACTION.SHOW, "", m_codeId);
 					}
 
 					@Override
@@ -169,14 +169,14 @@ public class BannerManager implements IBannerManager {
 
 					@Override
 					public void onAdClicked() {
-						AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.BANNER_AD, AnalyzeHelper.AD_ACTION.CLICK, "", m_clodeId);
+						AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.BANNER_AD, AnalyzeHelper.AD_ACTION.CLICK, "", m_codeId);
 					}
 
 					@Override
 					public void onAdDismissed() {
 						// Starts the 40 s cool-down checked in showAdAndRefresh.
 						closeTime = System.currentTimeMillis();
-						AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.BANNER_AD, AnalyzeHelper.AD_ACTION.CLOSE, "", m_clodeId);
+						AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.BANNER_AD, AnalyzeHelper.AD_ACTION.CLOSE, "", m_codeId);
 					}
 				});
 			}

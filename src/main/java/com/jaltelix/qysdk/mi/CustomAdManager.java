@@ -176,7 +176,7 @@ public class CustomAdManager implements ICustomAdManager {
         List<View> ctaViews = new ArrayList<View>();
         ctaViews.add(view.findViewById(R.id.native_but));
 
-        FrameLayout.LayoutParams templateParams = new FrameLayout.LayoutParams(0, 0);
+        FrameLayout.LayoutParams adLogoParams = new FrameLayout.LayoutParams(0, 0);
 
         // Closing removes the view, reports CLOSE, notifies JS, then starts loading the next ad
         // for this code.
@@ -219,7 +219,7 @@ public class CustomAdManager implements ICustomAdManager {
 
         timer.schedule(timerTask, 2000);
 
-        ad.registerView(mActivity, nativeLayout, nativeLayout, clickable, ctaViews, templateParams, new MMFeedAd.FeedAdInteractionListener() {
+        ad.registerView(mActivity, nativeLayout, nativeLayout, clickable, ctaViews, adLogoParams, new MMFeedAd.FeedAdInteractionListener() {
             @Override
             public void onAdError(MMFeedAd mmFeedAd, MMAdError error) {
                 Log.e(TAG, "自定义广告加载失败" + error.toString());

@@ -22,7 +22,7 @@ public class InteractionManager implements
     private static final String TAG = "InteractionManager";
     private InterstitialAd mInterstitialAd;
     private static InteractionManager m_instance;
-    private String m_clodeId;
+    private String m_codeId;
     private Activity m_activity;
 
     public static InteractionManager getInstance() {
@@ -38,19 +38,19 @@ public class InteractionManager implements
      */
     @Override
     public void init(Activity activity, String adCode) {
-        this.m_clodeId = adCode;
+        this.m_codeId = adCode;
         this.m_activity = activity;
         loadAd(adCode);
     }
 
     @Override
     public void loadAd(String adCode) {
-        // One InterstitialAd is reused for every load. The LOAD event always carries m_clodeId
+        // One InterstitialAd is reused for every load. The LOAD event always carries m_codeId
         // from init, not the adCode passed in.
         if(mInterstitialAd == null){
             mInterstitialAd = new InterstitialAd();
         }
-        AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.INSERT_AD, AnalyzeHelper.AD_ACTION.LOAD, "", m_clodeId);
+        AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.INSERT_AD, AnalyzeHelper.AD_ACTION.LOAD, "", m_codeId);
         mInterstitialAd.loadAd(adCode, this);
     }
 
@@ -90,13 +90,13 @@ public class InteractionManager implements
 
     @Override
     public void onAdLoadFailed(int errorCode, String errorMessage) {
-        AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.INSERT_AD, AnalyzeHelper.AD_ACTION.ERROR, "", m_clodeId);
+        AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.INSERT_AD, AnalyzeHelper.AD_ACTION.ERROR, "", m_codeId);
         ConchJNI.RunJS("zs.platform.proxy.onInteractionError();");
     }
 
     @Override
     public void onAdShow() {
-        AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.INSERT_AD, AnalyzeHelper.AD_ACTION.SHOW, "", m_clodeId);
+        AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.INSERT_AD, AnalyzeHelper.AD_ACTION.SHOW, "", m_codeId);
         Log.d(TAG, "onAdShow");
     }
 
@@ -104,14 +104,14 @@ public class InteractionManager implements
     @Override
     public void onAdClosed() {
         Log.d(TAG, "onAdClose");
-        AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.INSERT_AD, AnalyzeHelper.AD_ACTION.CLOSE, "", m_clodeId);
+        AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.INSERT_AD, AnalyzeHelper.AD_ACTION.CLOSE, "", m_codeId);
         // Closing starts no new load here; the next load has to be requested through loadAd.
         ConchJNI.RunJS("zs.platform.proxy.onInteractionClosed();");
     }
 
     @Override
     public void onAdClick() {
-        AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.INSERT_AD, AnalyzeHelper.AD_ACTION.CLICK, "", m_clodeId);
+        AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.INSERT_AD, AnalyzeHelper.AD_ACTION.CLICK, "", m_codeId);
         Log.d(TAG, "onAdClick");
     }
 

@@ -40,7 +40,7 @@ public class NativeInteractionManager implements INativeInteractionManager {
     private MMFeedAd mAd;
     private MMAdFeed mmAdFeed;
     private Activity m_activity;
-    private FrameLayout mframeLayout;
+    private FrameLayout mFrameLayout;
     private String m_codeId;
 
     private long closeTime = 0;
@@ -74,7 +74,7 @@ public class NativeInteractionManager implements INativeInteractionManager {
     public void init(Activity activity, FrameLayout frameLayout, String id) {
         m_activity = activity;
         m_codeId = AdHelper.getCodeId("native", id);
-        mframeLayout = frameLayout;
+        mFrameLayout = frameLayout;
 
         // 如果使用官方UniversalImageLoader
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this.m_activity));
@@ -151,9 +151,9 @@ public class NativeInteractionManager implements INativeInteractionManager {
         int index = (int) layoutChoice;
         final View view = inflater.inflate(layout[index],
                 null, false);
-        final AQuery $ = new AQuery(view);
+        final AQuery aq = new AQuery(view);
 
-        mframeLayout.addView(view);
+        mFrameLayout.addView(view);
 
         if (closeButtonMode == 0) {
             view.findViewById(R.id.native_close).setVisibility(View.INVISIBLE);
@@ -162,10 +162,10 @@ public class NativeInteractionManager implements INativeInteractionManager {
         // least that long.
         view.findViewById(R.id.right_close_button).setVisibility(View.INVISIBLE);
 
-        RelativeLayout mNativeView = view.findViewById(R.id.native_layout);
+        RelativeLayout nativeLayout = view.findViewById(R.id.native_layout);
 
         List<View> inViews = new ArrayList<>();
-        inViews.add(mNativeView);
+        inViews.add(nativeLayout);
 
         List<View> clickViews = new ArrayList<>();
         View clickButton = view.findViewById(R.id.native_but);
@@ -174,10 +174,10 @@ public class NativeInteractionManager implements INativeInteractionManager {
         // Zero-size layout params for the ad logo, passed to registerView.
         FrameLayout.LayoutParams adLogoParams = new FrameLayout.LayoutParams(0, 0);
 
-        $.id(R.id.right_close_button).clicked(new View.OnClickListener() {
+        aq.id(R.id.right_close_button).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mframeLayout.removeView(view);
+                mFrameLayout.removeView(view);
                 AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.INSERT_AD, AnalyzeHelper.AD_ACTION.CLOSE, "", m_codeId);
                 ConchJNI.RunJS("zs.platform.proxy.onInteractionClosed();");
             }
@@ -192,9 +192,9 @@ public class NativeInteractionManager implements INativeInteractionManager {
             ((ImageView) view.findViewById(R.id.native_ad)).setImageBitmap(mAd.getAdLogo());
         }
 
-        $.id(R.id.apptitle).text(mAd.getTitle() != null ? mAd.getTitle() : "");
-        $.id(R.id.appdesc).text(mAd.getDescription() != null ? mAd.getDescription() : "");
-        $.id(R.id.native_but).text(mAd.getCTAText());
+        aq.id(R.id.apptitle).text(mAd.getTitle() != null ? mAd.getTitle() : "");
+        aq.id(R.id.appdesc).text(mAd.getDescription() != null ? mAd.getDescription() : "");
+        aq.id(R.id.native_but).text(mAd.getCTAText());
         Timer timer = new Timer();
         // The Timer runs off the UI thread, so the visibility change is posted to the activity. It
         // fires even if the view was already removed.
@@ -209,7 +209,7 @@ public class NativeInteractionManager implements INativeInteractionManager {
                 });
             }
         }, 2000);
-        mAd.registerView(m_activity, mNativeView, mNativeView, inViews, clickViews, adLogoParams, new MMFeedAd.FeedAdInteractionListener() {
+        mAd.registerView(m_activity, nativeLayout, nativeLayout, inViews, clickViews, adLogoParams, new MMFeedAd.FeedAdInteractionListener() {
             @Override
             public void onAdShown(MMFeedAd mmFeedAd) {
                 // 广告展示回调
@@ -221,7 +221,7 @@ public class NativeInteractionManager implements INativeInteractionManager {
                 // 广告被点击回调
                 Log.e(TAG, "插屏广告点击");
                 // A click also dismisses the overlay and is reported to the script as a close.
-                mframeLayout.removeView(view);
+                mFrameLayout.removeView(view);
                 AnalyzeHelper.onAdEvent(AnalyzeHelper.AD_TYPE.INSERT_AD, AnalyzeHelper.AD_ACTION.CLICK, "", m_codeId);
                 ConchJNI.RunJS("zs.platform.proxy.onInteractionClosed();");
             }

@@ -119,7 +119,7 @@ public class BaseAdLoader implements IAdLoader{
             return;
         }
         Iterator it = style.keys();
-        ViewGroup.LayoutParams mLayoutParams = view.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         while (it.hasNext()){
             String key = String.valueOf(it.next());
             Object value = null;
@@ -132,10 +132,10 @@ public class BaseAdLoader implements IAdLoader{
                 case "width":
                     // The value is parsed from its text form, so 300 and "300" both work. A
                     // non-numeric value throws NumberFormatException out of this method.
-                    mLayoutParams.width = Integer.parseInt(""+value);
+                    layoutParams.width = Integer.parseInt(""+value);
                     break;
                 case "height":
-                    mLayoutParams.height = Integer.parseInt(""+value);
+                    layoutParams.height = Integer.parseInt(""+value);
                     break;
                 case "x":
                     view.setX(Float.parseFloat(""+value));
@@ -153,6 +153,6 @@ public class BaseAdLoader implements IAdLoader{
             }
         }
         // Reassigned so that width/height changes take effect.
-        view.setLayoutParams(mLayoutParams);
+        view.setLayoutParams(layoutParams);
     }
 }

@@ -53,13 +53,13 @@ public class NativeBannerLoader extends BaseAdLoader implements IBannerLoader {
     }
 
     @Override
-    public void setParentView(Activity activity, RelativeLayout mBannerContainer) {
+    public void setParentView(Activity activity, RelativeLayout container) {
         // Only the first call takes effect. A later activity or container is ignored.
         if (m_activity != null){
             return;
         }
         this.m_activity = activity;
-        this.m_bannerContainer = mBannerContainer;
+        this.m_bannerContainer = container;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
         STYLE.put("normal",R.layout.native_banner);
         STYLE.put("litter",R.layout.native_litter_banner);
@@ -156,7 +156,7 @@ public class NativeBannerLoader extends BaseAdLoader implements IBannerLoader {
             m_view.findViewById(R.id.right_close_button).setVisibility(View.VISIBLE);
 
 
-            final AQuery mAQuery = new AQuery(m_view);
+            final AQuery aq = new AQuery(m_view);
 
             final RelativeLayout adLayout = m_view.findViewById(R.id.native_layout);
             List<View> clickViews = new ArrayList<>();
@@ -165,7 +165,7 @@ public class NativeBannerLoader extends BaseAdLoader implements IBannerLoader {
             creativeViews.add(m_view.findViewById(R.id.native_but));
 
             FrameLayout.LayoutParams adLogoParams = new FrameLayout.LayoutParams(0, 0);
-            mAQuery.id(R.id.right_close_button).clicked(new View.OnClickListener() {
+            aq.id(R.id.right_close_button).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onDo(ACTION.CLOSE);
@@ -191,11 +191,11 @@ public class NativeBannerLoader extends BaseAdLoader implements IBannerLoader {
             if (titleOrDesc == null) {
                 titleOrDesc = "好魔性啊，来尝试下？";
             }
-            mAQuery.id(R.id.apptitle).text(titleOrDesc);
-            mAQuery.id(R.id.appdesc).text(titleOrDesc);
+            aq.id(R.id.apptitle).text(titleOrDesc);
+            aq.id(R.id.appdesc).text(titleOrDesc);
 
-            String title = m_feedAd.getCTAText();
-            mAQuery.id(R.id.native_but).text(title != null ? m_feedAd.getCTAText() : "立即下载");
+            String ctaText = m_feedAd.getCTAText();
+            aq.id(R.id.native_but).text(ctaText != null ? ctaText : "立即下载");
 
             m_feedAd.registerView(m_activity, adLayout, adLayout, clickViews, creativeViews, adLogoParams, new MMFeedAd.FeedAdInteractionListener(){
                 @Override

@@ -37,13 +37,13 @@ public class SystemBannerLoader extends BaseAdLoader implements IBannerLoader {
     }
 
     @Override
-    public void setParentView(Activity activity, RelativeLayout mBannerContainer) {
+    public void setParentView(Activity activity, RelativeLayout container) {
         // Only the first call takes effect. A later activity or container is ignored.
         if (m_activity != null){
             return;
         }
         this.m_activity = activity;
-        this.m_bannerContainer = mBannerContainer;
+        this.m_bannerContainer = container;
     }
 
     @Override

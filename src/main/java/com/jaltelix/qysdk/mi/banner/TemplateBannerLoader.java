@@ -61,12 +61,12 @@ public class TemplateBannerLoader extends BaseAdLoader implements IBannerLoader 
             m_adTemplate = new MMAdTemplate(m_activity, m_codeId);
         }
         //配置请求参数
-        MMAdConfig mAdConfig = new MMAdConfig();
-        mAdConfig.imageHeight = 1920;
-        mAdConfig.imageWidth = 1080;
+        MMAdConfig adConfig = new MMAdConfig();
+        adConfig.imageHeight = 1920;
+        adConfig.imageWidth = 1080;
         // 在模板Banner下，必须设置模板广告容器参数
-        mAdConfig.setTemplateContainer(m_bannerContainer);
-        m_adTemplate.load(mAdConfig, new MMAdTemplate.TemplateAdListener() {
+        adConfig.setTemplateContainer(m_bannerContainer);
+        m_adTemplate.load(adConfig, new MMAdTemplate.TemplateAdListener() {
             @Override
             public void onTemplateAdLoaded(List<MMTemplateAd> list) {
                 m_loading = false;

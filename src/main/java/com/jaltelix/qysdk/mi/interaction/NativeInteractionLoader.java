@@ -120,13 +120,13 @@ public class NativeInteractionLoader extends BaseAdLoader implements IInteractio
         // once.
         m_loading = true;
         //创建广告请求参数mAdConfig
-        MMAdConfig mAdConfig = new MMAdConfig();
-        mAdConfig.imageWidth = 240;
-        mAdConfig.imageHeight = 240;
+        MMAdConfig adConfig = new MMAdConfig();
+        adConfig.imageWidth = 240;
+        adConfig.imageHeight = 240;
         // Only one ad is requested, and only list.get(0) is used.
-        mAdConfig.adCount = 1;
+        adConfig.adCount = 1;
 
-        m_adFeed.load(mAdConfig, new MMAdFeed.FeedAdListener() {
+        m_adFeed.load(adConfig, new MMAdFeed.FeedAdListener() {
 
             @Override
             public void onFeedAdLoaded(List<MMFeedAd> list) {
@@ -163,7 +163,7 @@ public class NativeInteractionLoader extends BaseAdLoader implements IInteractio
     }
 
     @Override
-    public boolean show(boolean allowMisTaKeTouch) {
+    public boolean show(boolean allowMistakeTouch) {
         if (m_feedAd == null) {
             load(false);
             return false;
@@ -184,7 +184,7 @@ public class NativeInteractionLoader extends BaseAdLoader implements IInteractio
             }
 
             //step 1，通过LayoutInflater加载layout布局样式
-            LayoutInflater flater = (LayoutInflater) m_activity.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) m_activity.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
             //加载并显示自定义模版广告的布局
             int layoutId = layoutIds[0];
             // styleType must be numeric, or parseInt throws NumberFormatException. With -1 the
@@ -199,7 +199,7 @@ public class NativeInteractionLoader extends BaseAdLoader implements IInteractio
             } else if (layoutIds.length > styleType) {
                 layoutId = layoutIds[styleType];
             }
-            m_view = flater.inflate(layoutId, null, false);
+            m_view = inflater.inflate(layoutId, null, false);
             m_adRoot.addView(m_view);
 
             updateStyle(m_adRoot, m_view);
@@ -208,10 +208,10 @@ public class NativeInteractionLoader extends BaseAdLoader implements IInteractio
             m_view.findViewById(R.id.native_close).setVisibility(View.INVISIBLE);
             m_view.findViewById(R.id.right_close_button).setVisibility(View.INVISIBLE);
 
-            AQuery $ = new AQuery(m_view);
+            AQuery aq = new AQuery(m_view);
             RelativeLayout nativeLayout = m_view.findViewById(R.id.native_layout);
             // Mis-touch requires both the caller's flag and the group setting.
-            boolean mistakeTouch = allowMisTaKeTouch && m_groupData.mistakeTouchAble();
+            boolean mistakeTouch = allowMistakeTouch && m_groupData.mistakeTouchAble();
             //step 4,注册广告区域接口，为广告绑定展现和点击区域；
             List<View> list = new ArrayList<>();
             if (mistakeTouch) {
@@ -223,11 +223,11 @@ public class NativeInteractionLoader extends BaseAdLoader implements IInteractio
             List<View> buttonView = new ArrayList<>();
             buttonView.add(m_view.findViewById(R.id.native_but));
 
-            FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(0, 0);
+            FrameLayout.LayoutParams adLogoParams = new FrameLayout.LayoutParams(0, 0);
             if (!mistakeTouch) {
                 // Only in normal mode does the close button get its own handler that reports CLOSE
                 // and hides.
-                $.id(R.id.right_close_button).clicked(new View.OnClickListener() {
+                aq.id(R.id.right_close_button).clicked(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onDo(ACTION.CLOSE);
@@ -249,10 +249,10 @@ public class NativeInteractionLoader extends BaseAdLoader implements IInteractio
                 title = m_feedAd.getDescription();
             if (title == null)
                 title = "好魔性啊，来尝试下？";
-            $.id(R.id.apptitle).text(title);
-            $.id(R.id.appdesc).text(title);
-            String btn = m_feedAd.getCTAText();
-            $.id(R.id.native_but).text(btn != null ? m_feedAd.getCTAText() : "立即下载");
+            aq.id(R.id.apptitle).text(title);
+            aq.id(R.id.appdesc).text(title);
+            String ctaText = m_feedAd.getCTAText();
+            aq.id(R.id.native_but).text(ctaText != null ? ctaText : "立即下载");
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -267,7 +267,7 @@ public class NativeInteractionLoader extends BaseAdLoader implements IInteractio
             }, 3000);
 
 
-            m_feedAd.registerView(m_activity, nativeLayout, nativeLayout, list, buttonView, mLayoutParams, new MMFeedAd.FeedAdInteractionListener() {
+            m_feedAd.registerView(m_activity, nativeLayout, nativeLayout, list, buttonView, adLogoParams, new MMFeedAd.FeedAdInteractionListener() {
                 @Override
                 public void onAdShown(MMFeedAd mmFeedAd) {
                     onDo(ACTION.SHOW);

@@ -23,7 +23,7 @@ public class SystemInteractionLoader extends BaseAdLoader implements IInteractio
 
     private InterstitialAd m_interstitialAd;
     private Activity m_activity = null;
-    private FrameLayout m_bannerContainer = null;
+    private FrameLayout m_adRoot = null;
     private InteractionGroupData m_groupData;
     private boolean m_loading = false;
     private boolean m_hasReady = false;
@@ -39,7 +39,7 @@ public class SystemInteractionLoader extends BaseAdLoader implements IInteractio
         }
 
         m_activity = activity;
-        m_bannerContainer = container;
+        m_adRoot = container;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class SystemInteractionLoader extends BaseAdLoader implements IInteractio
     }
 
     @Override
-    public boolean show(boolean AllowMisTaKeTouch) {
+    public boolean show(boolean allowMistakeTouch) {
         // Only the object's existence is checked here, not m_hasReady.
         if (m_interstitialAd == null) {
             load(false);

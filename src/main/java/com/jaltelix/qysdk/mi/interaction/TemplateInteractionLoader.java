@@ -36,7 +36,7 @@ public class TemplateInteractionLoader extends BaseAdLoader implements IInteract
     private Activity m_activity=null;
     //广告容器
     private FrameLayout m_adRoot = null;
-    private FrameLayout m_bannerContainer;
+    private FrameLayout m_templateContainer;
     private View m_adView = null;
     private boolean m_loading = false;
     public TemplateInteractionLoader() {//构造函数
@@ -68,7 +68,7 @@ public class TemplateInteractionLoader extends BaseAdLoader implements IInteract
         //加载自定义的展示样式
         m_adView = inflater.inflate(R.layout.native_new_interstitial_layout5, null, false);
         m_adRoot.addView(m_adView);
-        m_bannerContainer=m_adView.findViewById(R.id.native_layout);
+        m_templateContainer=m_adView.findViewById(R.id.native_layout);
         // The layout stays invisible until show() has a usable ad.
         m_adView.setVisibility(View.INVISIBLE);
     }
@@ -88,7 +88,7 @@ public class TemplateInteractionLoader extends BaseAdLoader implements IInteract
         MMAdConfig adConfig = new MMAdConfig();//实例化配置对象
         adConfig.imageHeight=1920;
         adConfig.imageWidth=1080;
-        adConfig.setTemplateContainer(this.m_bannerContainer);//将要显示广告样式的容器设置进去
+        adConfig.setTemplateContainer(this.m_templateContainer);//将要显示广告样式的容器设置进去
         this.m_adTemplate.load(adConfig, new MMAdTemplate.TemplateAdListener() {
             @Override
             public void onTemplateAdLoaded(List<MMTemplateAd> list) {
@@ -124,7 +124,7 @@ public class TemplateInteractionLoader extends BaseAdLoader implements IInteract
     }
 
     @Override
-    public boolean show(boolean loadFullScreenVideo) {
+    public boolean show(boolean allowMistakeTouch) {
         // A missing or expired ad starts a load that will not show on arrival, and the call
         // returns false.
         if (this.m_templateAd == null||this.m_templateAd.isExpired()) {

@@ -31,19 +31,19 @@ public class ADFactory implements IAdLoaderFactory {
             case NativeBannerLoader.TYPE:
                 adLoader = new NativeBannerLoader();
                 break;
-            case "TemplateBanner":
+            case TemplateBannerLoader.TYPE:
                 adLoader = new TemplateBannerLoader();
                 break;
-            case "SystemInteraction":
+            case SystemInteractionLoader.TYPE:
                 adLoader = new SystemInteractionLoader();
                 break;
-            case "NativeInteraction":
+            case NativeInteractionLoader.TYPE:
                 adLoader = new NativeInteractionLoader();
                 break;
-            case "TemplateInteraction":
+            case TemplateInteractionLoader.TYPE:
                 adLoader = new TemplateInteractionLoader();
                 break;
-            case "RewardVideo":
+            case RewardVideoLoader.TYPE:
                 adLoader = new RewardVideoLoader();
                 break;
             default:

@@ -107,7 +107,6 @@ public class BannerManager implements IBannerManager {
 		adConfig.viewWidth = 600;//banner实际宽
 		adConfig.viewHeight = 90;//banner实际高
 		adConfig.setBannerContainer(m_bannerContainer);
-		adConfig.setBannerContainer(m_bannerContainer);
 		adConfig.setBannerActivity(m_activity);
 
 		m_banner.load(adConfig, new MMAdBanner.BannerAdListener() {
@@ -121,7 +120,7 @@ public class BannerManager implements IBannerManager {
 					m_bannerAd = ads.get(0);
 					if(mIsBannerOnShow){
 						if(System.currentTimeMillis() - closeTime <= 40 * 1000){
-							Log.e(BannerManager.TAG,"插屏广告应该间隔30秒");
+							Log.e(TAG,"插屏广告应该间隔30秒");
 						}
 						// An empty code makes showAdAndRefresh display the cached ad instead of
 						// loading again.

@@ -183,7 +183,7 @@ public class NativeInteractionLoader extends BaseAdLoader implements IInteractio
                 return false;
             }
 
-            //step 1，通过LayoutInflater加载layout布局样式
+            //通过LayoutInflater加载layout布局样式
             LayoutInflater inflater = (LayoutInflater) m_activity.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
             //加载并显示自定义模版广告的布局
             int layoutId = layoutIds[0];
@@ -212,7 +212,7 @@ public class NativeInteractionLoader extends BaseAdLoader implements IInteractio
             RelativeLayout nativeLayout = m_view.findViewById(R.id.native_layout);
             // Mis-touch requires both the caller's flag and the group setting.
             boolean mistakeTouch = allowMistakeTouch && m_groupData.mistakeTouchAble();
-            //step 4,注册广告区域接口，为广告绑定展现和点击区域；
+            //注册广告区域接口，为广告绑定展现和点击区域；
             List<View> list = new ArrayList<>();
             if (mistakeTouch) {
                 // In mis-touch mode the close button is registered as an ad click area, so tapping

@@ -109,7 +109,7 @@ public class BannerHub implements IAdLoader.IAdLoaderListener {
         m_containerMap.put("NativeBanner", templateContainer);
         m_containerMap.put("TemplateBanner", templateContainer);
 
-        RelativeLayout systemContainer = m_activity.<RelativeLayout>findViewById(R.id.system_banner_container);
+        RelativeLayout systemContainer = m_activity.findViewById(R.id.system_banner_container);
         m_containerMap.put("SystemBanner", systemContainer);
 
         // Lets the activity window appear over the lock screen and turn the screen on.

@@ -133,8 +133,7 @@ public class InteractionHub implements IAdLoader.IAdLoaderListener {
         } else {
             // 延迟指定秒数后再显示
             final long scheduledTime = System.currentTimeMillis();
-            Timer timer = new Timer(true);
-            TimerTask timerTask = new TimerTask() {
+            new Timer(true).schedule(new TimerTask() {
                 @Override
                 public void run() {
                     m_activity.runOnUiThread(new Runnable() {
@@ -148,8 +147,7 @@ public class InteractionHub implements IAdLoader.IAdLoaderListener {
                         }
                     });
                 }
-            };
-            timer.schedule(timerTask, levelData.delaySeconds() * 1000);
+            }, levelData.delaySeconds() * 1000);
             // The loop in show(viewName) stops at this level when canShow is true, although the
             // real display happens later and its result is discarded.
             return loader.canShow();

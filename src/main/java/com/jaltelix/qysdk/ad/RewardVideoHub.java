@@ -86,8 +86,7 @@ public class RewardVideoHub implements IAdLoader.IAdLoaderListener {
         m_showing = true;
 
         for (int i = 0; i < m_currentViewData.size(); i++) {
-            boolean success = show(i);
-            if (success) {
+            if (show(i)) {
                 break;
             }
         }
@@ -137,7 +136,7 @@ public class RewardVideoHub implements IAdLoader.IAdLoaderListener {
         if (m_showing) {
             if (action == IAdLoader.ACTION.LOAD) {
                 if (m_currentLoader == null) {
-                    show(((IRewardVideoLoader) loader));
+                    show((IRewardVideoLoader) loader);
                 }
             }
         }

@@ -60,7 +60,7 @@ public class BannerManager implements IBannerManager {
 		parent.addView(view);
 
 		// 获取RelativeLayout
-		m_bannerContainer = (RelativeLayout) m_activity.findViewById(R.id.banner_container);
+		m_bannerContainer = m_activity.findViewById(R.id.banner_container);
 		mIsBannerOnShow = false;
 		m_bannerContainer.setVisibility(View.GONE);
 		m_activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |

@@ -18,7 +18,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.raltelio.magic.mi.R;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
-import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
@@ -95,8 +94,7 @@ public class CustomAdManager implements ICustomAdManager {
                     return;
                 }
 
-                MMFeedAd m_nativeAd = ads.get(0);
-                mAdMap.put(finalCodeId, m_nativeAd);
+                mAdMap.put(finalCodeId, ads.get(0));
                 tryTimes = 0;
 
                 Log.e(TAG, "自定义广告加载成功， codeID:" + finalCodeId);
@@ -112,8 +110,7 @@ public class CustomAdManager implements ICustomAdManager {
                 // The retry delay grows by 1 s per failure since the last successful load:
                 // 2000 + 1000 * tryTimes, so after 3 failures it waits 5000 ms. tryTimes is one
                 // counter shared by all codes. Each retry calls loadAd on the UI thread.
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
+                new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
                         mActivity.runOnUiThread(new Runnable() {
@@ -169,7 +166,7 @@ public class CustomAdManager implements ICustomAdManager {
         // The right close button starts hidden and is revealed after 2 s by the timer below.
         view.findViewById(R.id.right_close_button).setVisibility(View.INVISIBLE);
 
-        RelativeLayout nativeLayout = (RelativeLayout) view.findViewById(R.id.native_layout);
+        RelativeLayout nativeLayout = view.findViewById(R.id.native_layout);
         final List<View> clickable = new ArrayList<View>();
         clickable.add(nativeLayout);
 
@@ -193,8 +190,7 @@ public class CustomAdManager implements ICustomAdManager {
 
         // The first image, if the ad has one, is used as the icon.
         if (ad.getImageList().size() > 0) {
-            MMAdImage imageUrl = (MMAdImage) ad.getImageList().get(0);
-            showImage(imageUrl.getUrl(), (ImageView)view.findViewById(R.id.native_icon));
+            showImage(ad.getImageList().get(0).getUrl(), view.findViewById(R.id.native_icon));
         }
         if(ad.getAdLogo() != null){
             ((ImageView)view.findViewById(R.id.native_ad)).setImageBitmap(ad.getAdLogo());
@@ -203,8 +199,7 @@ public class CustomAdManager implements ICustomAdManager {
         aq.id(R.id.appdesc).text(ad.getDescription() != null ? ad.getDescription() : "");
         aq.id(R.id.native_but).text(ad.getCTAText());
 
-        Timer timer = new Timer();
-        TimerTask  timerTask = new TimerTask() {
+        new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs off the UI thread, so the visibility change is posted to it.
@@ -215,9 +210,7 @@ public class CustomAdManager implements ICustomAdManager {
                     }
                 });
             }
-        };
-
-        timer.schedule(timerTask, 2000);
+        }, 2000);
 
         ad.registerView(mActivity, nativeLayout, nativeLayout, clickable, ctaViews, adLogoParams, new MMFeedAd.FeedAdInteractionListener() {
             @Override

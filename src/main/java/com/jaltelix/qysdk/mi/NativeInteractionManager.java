@@ -18,7 +18,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.raltelio.magic.mi.R;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
-import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
@@ -185,7 +184,7 @@ public class NativeInteractionManager implements INativeInteractionManager {
 
         // The first image, if the ad has one, fills the icon.
         if (mAd.getImageList().size() > 0) {
-            showImage(((MMAdImage) mAd.getImageList().get(0)).getUrl(), (ImageView) view.findViewById(R.id.native_icon));
+            showImage(mAd.getImageList().get(0).getUrl(), view.findViewById(R.id.native_icon));
         }
 
         if (mAd.getAdLogo() != null) {
@@ -195,10 +194,9 @@ public class NativeInteractionManager implements INativeInteractionManager {
         aq.id(R.id.apptitle).text(mAd.getTitle() != null ? mAd.getTitle() : "");
         aq.id(R.id.appdesc).text(mAd.getDescription() != null ? mAd.getDescription() : "");
         aq.id(R.id.native_but).text(mAd.getCTAText());
-        Timer timer = new Timer();
         // The Timer runs off the UI thread, so the visibility change is posted to the activity. It
         // fires even if the view was already removed.
-        timer.schedule(new TimerTask() {
+        new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
                 m_activity.runOnUiThread(new Runnable() {

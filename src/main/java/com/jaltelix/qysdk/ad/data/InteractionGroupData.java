@@ -37,7 +37,7 @@ public class InteractionGroupData {
         if (jsonLogic != null) {
             Iterator<String> iterator = jsonLogic.keys();
             while (iterator.hasNext()) {
-                String name = String.valueOf(iterator.next());
+                String name = iterator.next();
                 Object value = null;
                 try {
                     value = jsonLogic.get(name);

@@ -118,10 +118,10 @@ public class BaseAdLoader implements IAdLoader{
         if (style == null){
             return;
         }
-        Iterator it = style.keys();
+        Iterator<String> it = style.keys();
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         while (it.hasNext()){
-            String key = String.valueOf(it.next());
+            String key = it.next();
             Object value = null;
             try {
                 value = style.get(key);

@@ -175,7 +175,7 @@ public class NativeBannerLoader extends BaseAdLoader implements IBannerLoader {
 
             // Only the first image is used; an ad without images leaves the icon empty.
             if (m_feedAd.getImageList().size() > 0) {
-                showImage(m_feedAd.getImageList().get(0).getUrl(), (ImageView) m_view.findViewById(R.id.native_icon));
+                showImage(m_feedAd.getImageList().get(0).getUrl(), m_view.findViewById(R.id.native_icon));
             }
 
             if (m_feedAd.getAdLogo() != null) {

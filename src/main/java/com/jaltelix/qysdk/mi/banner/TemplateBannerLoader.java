@@ -90,8 +90,7 @@ public class TemplateBannerLoader extends BaseAdLoader implements IBannerLoader 
                 onFail(ACTION.LOAD, mmAdError.errorCode, mmAdError.errorMessage);
                 // A new Timer is made per failure. The retry is posted back to the UI thread
                 // because TimerTask runs on the timer's own thread.
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
+                new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
                         m_activity.runOnUiThread(new Runnable() {

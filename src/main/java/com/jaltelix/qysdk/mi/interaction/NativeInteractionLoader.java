@@ -21,7 +21,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
-import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
@@ -146,8 +145,7 @@ public class NativeInteractionLoader extends BaseAdLoader implements IInteractio
             public void onFeedAdLoadError(MMAdError error) {
                 m_loading = false;
                 onFail(ACTION.LOAD, error.errorCode, error.externalErrorCode + " -- " + error.errorMessage);
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
+                new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
                         m_activity.runOnUiThread(new Runnable() {
@@ -235,7 +233,7 @@ public class NativeInteractionLoader extends BaseAdLoader implements IInteractio
                     }
                 });
             }
-            showImage(((MMAdImage) m_feedAd.getImageList().get(0)).getUrl(), m_view.findViewById(R.id.native_icon));
+            showImage(m_feedAd.getImageList().get(0).getUrl(), m_view.findViewById(R.id.native_icon));
             if (m_feedAd.getIcon() != null && m_view.findViewById(R.id.app_icon) != null) {
                 showImage(m_feedAd.getIcon().getUrl(), m_view.findViewById(R.id.app_icon));
             }
@@ -253,8 +251,7 @@ public class NativeInteractionLoader extends BaseAdLoader implements IInteractio
             aq.id(R.id.appdesc).text(title);
             String ctaText = m_feedAd.getCTAText();
             aq.id(R.id.native_but).text(ctaText != null ? ctaText : "立即下载");
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
+            new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
                     m_activity.runOnUiThread(new Runnable() {

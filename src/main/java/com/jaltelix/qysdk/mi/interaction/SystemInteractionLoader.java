@@ -72,8 +72,7 @@ public class SystemInteractionLoader extends BaseAdLoader implements IInteractio
                 m_hasReady = false;
                 m_loading = false;
                 onFail(ACTION.LOAD, code, msg);
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
+                new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
                         m_activity.runOnUiThread(new Runnable() {
@@ -146,8 +145,7 @@ public class SystemInteractionLoader extends BaseAdLoader implements IInteractio
                 onFail(ACTION.SHOW, code, msg);
                 // Retries without showing after 2 seconds. The call is dropped if a load is
                 // already in flight.
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
+                new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
                         m_activity.runOnUiThread(new Runnable() {

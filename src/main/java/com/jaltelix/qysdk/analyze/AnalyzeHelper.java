@@ -56,7 +56,7 @@ public class AnalyzeHelper {
      * content attributes.
      */
     public static void onAdEvent(AD_TYPE adtype, AD_ACTION adAction, String viewName, String content){
-        Map<String, Object> hashMap=new HashMap<String, Object>();
+        Map<String, Object> hashMap=new HashMap<>();
         hashMap.put("action",adAction.toString());
         hashMap.put("viewName",viewName);
         hashMap.put("content", content);

@@ -167,10 +167,10 @@ public class CustomAdManager implements ICustomAdManager {
         view.findViewById(R.id.right_close_button).setVisibility(View.INVISIBLE);
 
         RelativeLayout nativeLayout = view.findViewById(R.id.native_layout);
-        final List<View> clickable = new ArrayList<View>();
+        final List<View> clickable = new ArrayList<>();
         clickable.add(nativeLayout);
 
-        List<View> ctaViews = new ArrayList<View>();
+        List<View> ctaViews = new ArrayList<>();
         ctaViews.add(view.findViewById(R.id.native_but));
 
         FrameLayout.LayoutParams adLogoParams = new FrameLayout.LayoutParams(0, 0);

@@ -13,7 +13,6 @@ import com.androidquery.AQuery;
 import com.caoque.cqsdk.R;
 import com.jaltelix.qysdk.ad.data.BannerLoaderData;
 import com.jaltelix.qysdk.ad.loader.BaseAdLoader;
-import com.jaltelix.qysdk.ad.loader.IAdLoader;
 import com.jaltelix.qysdk.ad.loader.IBannerLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.jaltelix.qysdk.ad.loader.BaseAdLoader;
-import com.jaltelix.qysdk.ad.loader.IAdLoader;
 import com.jaltelix.qysdk.ad.loader.IBannerLoader;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;

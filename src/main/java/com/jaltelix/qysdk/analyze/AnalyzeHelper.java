@@ -10,9 +10,9 @@ import java.util.Map;
 
 public class AnalyzeHelper {
 
-    private static Context n_context;
-    private static String n_appkey = "" ;
-    private static String n_channel = "";
+    private static Context m_context;
+    private static String m_appKey = "" ;
+    private static String m_channel = "";
     public enum AD_TYPE{
         BANNER_AD,
         VIDEO_AD,
@@ -39,14 +39,14 @@ public class AnalyzeHelper {
      * this must run before init().
      */
     public static void preInit(Context context,String appKey,String channel){
-        n_context = context;
-        n_appkey = appKey;
-        n_channel = channel;
+        m_context = context;
+        m_appKey = appKey;
+        m_channel = channel;
         UMConfigure.preInit(context, appKey, channel);
     }
 
     public static void init(){
-        UMConfigure.init(n_context, n_appkey, n_channel, UMConfigure.DEVICE_TYPE_PHONE, "");//最后一个参数（Secret）推送相关
+        UMConfigure.init(m_context, m_appKey, m_channel, UMConfigure.DEVICE_TYPE_PHONE, "");//最后一个参数（Secret）推送相关
 
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);//设置sdk页面采集方式
     }
@@ -60,14 +60,14 @@ public class AnalyzeHelper {
         hashMap.put("action",adAction.toString());
         hashMap.put("viewName",viewName);
         hashMap.put("content", content);
-        MobclickAgent.onEventObject(n_context, adtype.toString(), hashMap);
+        MobclickAgent.onEventObject(m_context, adtype.toString(), hashMap);
     }
 
     /**
      * The context stored by preInit is used here.
      */
     public static void onEvent(String eventId, Map<String, Object> map){
-        MobclickAgent.onEventObject(n_context, eventId, map);
+        MobclickAgent.onEventObject(m_context, eventId, map);
     }
     public static void pageStart(String pageName){
         MobclickAgent.onPageStart(pageName);
@@ -77,7 +77,7 @@ public class AnalyzeHelper {
     }
 
     public static void exit(){
-        MobclickAgent.onKillProcess(n_context);
+        MobclickAgent.onKillProcess(m_context);
     }
 
 
